@@ -101,7 +101,7 @@ public class InGame extends Osaris2D3D {
 		player.speed=Math.min(top,player.speed+player.params[4]*ACCELERATION*dt);
 		float before=player.dist;
 		player.dist+=player.speed*dt;
-		player.x+=(steer*player.params[1]/4+bend(player.dist)*0.03f)*player.speed*dt;
+		player.x+=(steer*player.params[1]+bend(player.dist)*0.12f)*player.speed*dt;
 		if(Math.abs(player.x)>HALF_WIDTH){
 			player.x=Math.signum(player.x)*(HALF_WIDTH-1);
 			player.speed/=2;

@@ -32,8 +32,12 @@ public class RaceTest {
 		d.frames(1);
 	}
 
-	/** Flies until the race is over, steering to the middle of the track, and fires when asked. */
-	static void fly(Device d,boolean fire){
+	/**
+	 * Flies until the race is over, steering to the middle of the track, and fires when asked.
+	 * Answers the farthest the ship strayed from the middle, in metres.
+	 */
+	static float fly(Device d,boolean fire){
+		float strayed=0;
 		for(int i=0;i<2000 && InGame.state==1;i++){
 			float steer=Math.max(-1,Math.min(1,-InGame.player.x/3));
 			boolean left=steer<-0.3f,right=steer>0.3f;
@@ -51,7 +55,9 @@ public class RaceTest {
 			d.key(KeyEvent.KEYCODE_DPAD_LEFT,false);
 			d.key(KeyEvent.KEYCODE_DPAD_RIGHT,false);
 			d.motion(MotionEvent.ACTION_UP,400,200);
+			strayed=Math.max(strayed,Math.abs(InGame.player.x));
 		}
+		return strayed;
 	}
 
 	/** Ends the race in the given state with that result, and touches to see the result dialog. */
@@ -68,7 +74,7 @@ public class RaceTest {
 	public void normalRaceFlownByTiltEndsInItsPosition(){
 		Device d=Device.start();
 		quickRace(d,0,0);
-		fly(d,true);
+		assertTrue(fly(d,false)<5);
 		assertEquals(2,InGame.state);
 		int ahead=0;
 		for(Vaisseau r:InGame.player.rivals)if(r.dist>InGame.player.dist)ahead++;
@@ -82,7 +88,7 @@ public class RaceTest {
 	public void chaseFlownByKeysIsWonByFiringAndLostWithout(){
 		Device d=Device.start();
 		quickRace(d,1,2);
-		fly(d,true);
+		assertTrue(fly(d,true)<5);
 		assertEquals(3,InGame.state);
 		d.key(KeyEvent.KEYCODE_BACK);
 		d.dialogButton(AlertDialog.BUTTON_NEGATIVE);
@@ -98,7 +104,7 @@ public class RaceTest {
 	public void enduranceFlownByTouchEndsAtTheFirstObstacleHit(){
 		Device d=Device.start();
 		quickRace(d,2,1);
-		fly(d,false);
+		assertTrue(fly(d,false)<5);
 		assertEquals(2,InGame.state);
 		assertEquals((int)InGame.player.dist,InGame.scoreInfini);
 		assertTrue(InGame.scoreInfini%InGame.OBSTACLE_GAP<InGame.player.speed*Device.FRAME/1000);
