@@ -80,7 +80,6 @@ public class Device {
 		InGame.cockpitView=false;
 		InGame.vaisseau=0;
 		InGame.paused=false;
-		InGame.eng=null;
 		InGame.lastZ=InGame.lastZT=0;
 		Osaris2D3D.LOW_END_DEVICE=false;
 		OsarisTools.vibrate=true;

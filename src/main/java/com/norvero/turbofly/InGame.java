@@ -48,7 +48,9 @@ public class InGame extends Osaris2D3D {
 	private float raceTime,lapLength,touchSteer;
 	private int nextObstacle;
 
-	public InGame(Context context){
+	/** Loads the engine sound from the sound effects of this start. */
+	public InGame(){
+		eng=RokonAudio.singleton.load("engine.wav");
 	}
 
 	@Override
@@ -76,7 +78,6 @@ public class InGame extends Osaris2D3D {
 		nextObstacle=1;
 		pos=1;
 		scoreInfini=minute=second=0;
-		if(eng==null)eng=RokonAudio.singleton.load("engine.wav");
 		eng.play(true);
 		state=1;
 	}

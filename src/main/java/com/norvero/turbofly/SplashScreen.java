@@ -16,14 +16,12 @@ public class SplashScreen extends Osaris2D3D {
 	static final int SPLASH_FRAMES=3;
 	private final boolean half;
 	private final Context context;
-	final GLSurfaceView view;
 	private int frames=0;
 	private int w,h;
 
 	public SplashScreen(boolean half,Context context,GLSurfaceView view){
 		this.half=half;
 		this.context=context;
-		this.view=view;
 	}
 
 	@Override
@@ -61,7 +59,7 @@ public class SplashScreen extends Osaris2D3D {
 		}else if(frames==SPLASH_FRAMES){
 			frames++;
 			GLSurfaceView.menu=new Menu(half,context);
-			GLSurfaceView.inGame=new InGame(context);
+			GLSurfaceView.inGame=new InGame();
 			GLSurfaceView.menu.surfaceCreated(gl);
 			GLSurfaceView.inGame.surfaceCreated(gl);
 			GLSurfaceView.menu.sizeChanged(gl,w,h);
