@@ -106,8 +106,10 @@ public class Device {
 
 	/** A touch at (x, y) of the 800x480 space, pressed for a frame. */
 	public void touch(float x,float y){
-		press(x,y);
-		release(x,y);
+		motion(MotionEvent.ACTION_DOWN,x,y);
+		frames(1);
+		motion(MotionEvent.ACTION_UP,x,y);
+		frames(1);
 	}
 
 	/** A touch on the menu's button in row 0 to 3. */
@@ -119,16 +121,6 @@ public class Device {
 	public void dialogButton(int which){
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public void press(float x,float y){
-		motion(MotionEvent.ACTION_DOWN,x,y);
-		frames(1);
-	}
-
-	public void release(float x,float y){
-		motion(MotionEvent.ACTION_UP,x,y);
-		frames(1);
 	}
 
 	void motion(int action,float x,float y){
