@@ -13,6 +13,7 @@ import com.norvero.turbofly.levels.Tracks;
 import com.norvero.turbofly.models.Vaisseau;
 import com.norvero.turbofly.models.VaisseauFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -292,6 +293,7 @@ public class Menu extends Osaris2D3D {
 		Bitmap bit1;
 		InputStream is=mContext.getResources().openRawResource(R.drawable.cross);
 		bit1 = BitmapFactory.decodeStream(is, null, options);
+		try{is.close();}catch(IOException e){}
 		// decodeStream can return a bitmap with a null config for formats Android cannot describe.
 		// The copy gives it ARGB_8888 before it is used as a texture.
 		if(bit1.getConfig()==null){

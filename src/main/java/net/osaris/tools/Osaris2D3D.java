@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.norvero.turbofly.glsurface.Renderer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -119,6 +120,7 @@ public abstract class Osaris2D3D extends Renderer {
 		}
 		public Sprite(GL10 gl,int w,int h,InputStream in,boolean alpha){
 			this(gl,w,h,texture(gl,BitmapFactory.decodeStream(in)),alpha);
+			try{in.close();}catch(IOException e){}
 		}
 		public Sprite(GL10 gl,int w,int h,InputStream in){
 			this(gl,w,h,in,false);
