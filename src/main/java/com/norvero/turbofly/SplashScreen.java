@@ -60,10 +60,8 @@ public class SplashScreen extends Osaris2D3D {
 			frames++;
 			GLSurfaceView.menu=new Menu(half,context);
 			GLSurfaceView.inGame=new InGame();
-			GLSurfaceView.menu.surfaceCreated(gl);
-			GLSurfaceView.inGame.surfaceCreated(gl);
-			GLSurfaceView.menu.sizeChanged(gl,w,h);
-			GLSurfaceView.inGame.sizeChanged(gl,w,h);
+			surfaceCreated(gl);
+			sizeChanged(gl,w,h);
 			GLSurfaceView.state=GLSurfaceView.MENU;
 			GLSurfaceView.menu.load();
 		}else if(GLSurfaceView.state==GLSurfaceView.GAME){
