@@ -36,25 +36,21 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
     public void onSensorChanged(int sensor, float[] values) {
         synchronized (this) {
             if (sensor == SensorManager.SENSOR_ORIENTATION) {
-                float rawNewZ = values[SensorManager.DATA_Z];
-                float rawNewY = values[SensorManager.DATA_Y];
-                float rawNewX = values[SensorManager.DATA_X];
-                float newZ = rawNewZ;
+                float newZ = values[SensorManager.DATA_Z];
                 // Folds the reading into -90..90, so 120 becomes 60 and -120 becomes -60.
                 if (newZ > 90)
                     newZ = 180 - newZ;
                 if (newZ < -90) {
                     newZ = -180 - newZ;
                 }
-                // lastZ_raw2 now holds the previous folded reading and lastZ_raw1 the current one.
-                lastZ_raw2 = lastZ_raw1;
-                lastZ_raw1 = newZ;
+                previousFoldedZ = foldedZ;
+                foldedZ = newZ;
 
                 // smooth small changes between consecutive readings
-                if (Math.abs(newZ - lastZ_raw2) < 1.5) {
+                if (Math.abs(newZ - previousFoldedZ) < 1.5) {
                     // A jump under 1.5 from the previous reading is averaged to damp jitter: 10
                     // then 11 gives 10.5. Larger jumps pass through unchanged.
-                    newZ = (lastZ_raw2 + lastZ_raw1) * 0.5f;
+                    newZ = (previousFoldedZ + foldedZ) * 0.5f;
                 }
                 // Mode 0 tilts inverted and mode -1 direct, both scaled by 1.5. Any other control
                 // mode leaves InGame.lastZ untouched.
@@ -73,8 +69,8 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
         this.setRenderer(new SplashScreen(false, super.getContext(), this));
     }
 
-    private float lastZ_raw1;
-    private float lastZ_raw2;
+    private float foldedZ;
+    private float previousFoldedZ;
 
     public GLSurfaceView(Context context, int width, int height) {
         super(context);
