@@ -127,8 +127,6 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
             if (state == GAME && (inGame.getState() == 2 || inGame.getState() == 3)) {
                 doWinLose();
             } else if (state == GLSurfaceView.GAME) {
-                if (GLSurfaceView.state == GLSurfaceView.GAME && inGame.getState() == 1) {
-                }
                 InGame.paused = true;
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
                 alertbox.setMessage("游戏暂停.");
