@@ -116,7 +116,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
             alertbox.setNegativeButton("回主菜单", null);
             alertbox.setPositiveButton("退出",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             OsarisTools.exit(1000L);
                         }
                     });
@@ -132,7 +132,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
                 alertbox.setMessage("游戏暂停.");
                 alertbox.setNegativeButton("游戏回复",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Resuming returns state 5 to racing state 1. Other states are
                                 // kept.
                                 if (GLSurfaceView.state == GLSurfaceView.GAME && inGame.getState() == 5) {
@@ -143,7 +143,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
                         });
                 alertbox.setPositiveButton("回主菜单",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 InGame.paused = false;
                                 if (GLSurfaceView.menu != null) {
                                     GLSurfaceView.state = GLSurfaceView.MENU;
@@ -350,14 +350,14 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
             alertbox.setMessage(line1 + "\n" + line2 + "\n" + line3 + "\n" + "\n你可以将你的分数提交.");
             alertbox.setNegativeButton("回主菜单",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             GLSurfaceView.state = GLSurfaceView.MENU;
                             GLSurfaceView.menu.load();
                         }
                     });
             alertbox.setPositiveButton("提交分数",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://scores.example/scores.php5?code=" + code + "&p=TurboFly&userid=" + userid + "&mode=" + Tracks.currentMode + "&level=" + Tracks.currentTrack + "&ship=" + Tracks.currentBaseship));
                             ((Activity) (GLSurfaceView.this.context)).startActivity(i);
@@ -371,7 +371,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
             alertbox.setMessage(line1 + "\n" + line2 + "\n" + line3 + "\n");
             alertbox.setNegativeButton("继续",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             GLSurfaceView.state = GLSurfaceView.MENU;
                             GLSurfaceView.menu.load();
                         }
