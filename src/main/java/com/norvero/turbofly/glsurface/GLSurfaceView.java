@@ -341,9 +341,8 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
         final int code = encrypted;
         // A random id is drawn only when none is stored. Saving it at once keeps later submissions
         // on the same id.
-        int userId = OsarisTools.getIntValue("userid", (int) (Math.random() * 10000000));
-        OsarisTools.setValue("userid", userId);
-        final int userid = userId;
+        final int userid = OsarisTools.getIntValue("userid", (int) (Math.random() * 10000000));
+        OsarisTools.setValue("userid", userid);
         // Only winning times and scores can be submitted. Other results get a plain dialog.
         if (showScore) {
             AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
