@@ -462,7 +462,7 @@ public class Menu extends Osaris2D3D {
 		}else{
 			// main menu, or the link corner of the credits screen
 			if(x>416 && y>352){
-				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.studio.example"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example"));
 				((Activity)context).startActivity(browserIntent);
 				OsarisTools.exit();
 			}
@@ -487,7 +487,7 @@ public class Menu extends Osaris2D3D {
 		RokonMusic.stop();
 		InGame.state=4;
 		InGame.mode=type;
-		GLSurfaceView.state=2;
+		GLSurfaceView.state=GLSurfaceView.GAME;
 	}
 	public void setState(int s){
 		// Clears the highlight on every call. Settings labels are refreshed even when the state

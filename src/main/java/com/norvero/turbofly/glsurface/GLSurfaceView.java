@@ -242,7 +242,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
         if (Tracks.mode == 0) {
             track = Tracks.lvlTrack[Tracks.currentLvl];
             visedScore = Tracks.lvlScore[Tracks.currentLvl];
-            menu.setState(10);
+            menu.setState(Menu.CAREER);
             // Unlocks only when the last unlocked level is cleared and it is not the final level.
             // Math.min caps the count, and Math.max keeps the ship and track counts from
             // shrinking.
@@ -271,7 +271,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView implements Surfa
             } else if (Tracks.currentMode == 2) {
                 visedScore = 0;
             }
-            menu.setState(2);
+            menu.setState(Menu.LEVELS);
         }
         // Best-score key, for example track 4 in mode 1 gives "best4m1". -1 means no record yet.
         bs += track;
