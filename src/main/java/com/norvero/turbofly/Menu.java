@@ -136,8 +136,7 @@ public class Menu extends Osaris2D3D {
 			// The preview texture is loaded lazily: -1 marks it as not loaded, and both
 			// surfaceCreated and loadLevelInfo set that marker.
 			if(circuit.texture[0]==-1){
-				int h=Osaris2D3D.loadTexture(Tracks.trackTexture[Tracks.lvlTrack[Tracks.currentLvl]]);
-				circuit.texture[0]=h;
+				circuit.texture[0]=Osaris2D3D.loadTexture(Tracks.trackTexture[Tracks.lvlTrack[Tracks.currentLvl]]);
 			}
 			circuit.draw(gl,127,190);
 			if(Tracks.currentLvl>0)sprites.drawSprite("left");
@@ -211,8 +210,7 @@ public class Menu extends Osaris2D3D {
 			
 		}else if(state==LEVELS){
 			if(circuit.texture[0]==-1){
-				int h=Osaris2D3D.loadTexture(Tracks.trackTexture[Tracks.currentTrack]);
-				circuit.texture[0]=h;
+				circuit.texture[0]=Osaris2D3D.loadTexture(Tracks.trackTexture[Tracks.currentTrack]);
 			}
 			circuit.draw(gl,127,190);
 			if(Tracks.currentTrack>0)sprites.drawSprite("left");
