@@ -237,15 +237,12 @@ public class Menu extends Osaris2D3D {
 			}else if(Tracks.currentMode==1){
 				Text.draw(gl,"追逐",d2,160+d*0,24,1);
 				Text.draw(gl,"超过你的",d2,160+d*1,20,3);
-				a="对手 ";
-				a+=400;
-				a+="M";
+				a="对手 400M";
 				Text.draw(gl,a,d2,150+d*2,18,3);
 			}else if(Tracks.currentMode==2){
 				Text.draw(gl,"耐力",d2,160+d*0,24,1);
 				Text.draw(gl,"DON'T CRASH AND",d2,160+d*1,20,3);
-				a="";
-				a+="持久提速";
+				a="持久提速";
 				Text.draw(gl,a,d2,150+d*2,20,3);
 			}
 		}
