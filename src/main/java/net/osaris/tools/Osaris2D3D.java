@@ -101,14 +101,13 @@ public abstract class Osaris2D3D extends Renderer {
 	public static class Sprite {
 		public int[] texture=new int[1];
 		public int state;
-		public int x,y,w,h;
+		public int x,y,h;
 		public boolean visible=true;
 		boolean alpha;
 		float slide;
 		private final FloatBuffer vertices,coords;
 
 		public Sprite(GL10 gl,int w,int h,int texture,boolean alpha){
-			this.w=w;
 			this.h=h;
 			this.alpha=alpha;
 			this.texture[0]=texture;
